@@ -1,0 +1,29 @@
+package cyou.chenx221.mapper;
+
+import cyou.chenx221.pojo.Score;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface ScoreDao {
+    List<Score> getAllScore();
+
+    List<Score> getQueryScores(Score score);
+
+    int updateScore(Score score);
+
+    Score getScoreById(int id);
+
+    int deleteScore(int id);
+
+    int insertScore(Score score);
+
+    /**
+     * Returns a primitive int, so a username with no matching row cannot yield a default.
+     */
+    int getStudentIdByUsername(String username);
+
+    List<Score> getQueryScore(int id);
+}
