@@ -191,7 +191,7 @@ public class ScoreController {
         if(role.equals("[ROLE_admin]")){
             return "redirect:/score/infomodv2";
         } else {
-            return "redirect:/score/infomodv2_t";
+            return "redirect:/score/infomodv2";
         }
     }
 }

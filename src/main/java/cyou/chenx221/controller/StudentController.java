@@ -178,7 +178,7 @@ public class StudentController {
         if (role.equals("[ROLE_admin]")) {
             return "redirect:/student/infomodv2";
         } else {
-            return "redirect:/student/infomodv2_t";
+            return "redirect:/student/infomodv2";
         }
     }
 
@@ -229,7 +229,7 @@ public class StudentController {
         if (role.equals("[ROLE_admin]")) {
             return "redirect:/student/infomodv2";
         } else {
-            return "redirect:/student/infomodv2_t";
+            return "redirect:/student/infomodv2";
         }
     }
 
@@ -256,7 +256,7 @@ public class StudentController {
         if (role.equals("[ROLE_admin]")) {
             return "redirect:/student/infomodv2";
         } else {
-            return "redirect:/student/infomodv2_t";
+            return "redirect:/student/infomodv2";
         }
     }
 }

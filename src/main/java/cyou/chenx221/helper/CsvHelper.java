@@ -8,6 +8,7 @@ import cyou.chenx221.pojo.Teacher;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -66,9 +67,8 @@ public class CsvHelper {
         // The name has one-second resolution, so two exports within the same second target the
         // same file, and the later one truncates the earlier.
         File csvFile = new File("file/export-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")) + ".csv");
-        // PrintWriter(File) encodes with the platform default charset, so how the Chinese headers
-        // come out depends on the JVM's default encoding.
-        try (PrintWriter writer = new PrintWriter(csvFile);
+        // Written as UTF-8 whatever the JVM's default encoding, so the Chinese headers survive.
+        try (PrintWriter writer = new PrintWriter(csvFile, StandardCharsets.UTF_8);
              CSVPrinter csvPrinter = new CSVPrinter(writer, CSVFormat.DEFAULT)) {
             csvPrinter.printRecord(headers);
             for (List<String> row : data) {

@@ -14,13 +14,15 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.InputStreamResource;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
 public class PersonService {
-    private static final String MINIO_ENDPOINT = "http://192.168.8.149:9199";
+    @Value("${minio.endpoint}")
+    private String MINIO_ENDPOINT;
     private static final String MINIO_ACCESS_KEY = "YOUR_MINIO_ACCESS_KEY";
     private static final String MINIO_SECRET_KEY = "YOUR_MINIO_SECRET_KEY";
     private static final String MINIO_BUCKET_NAME = "project2";
@@ -33,7 +35,9 @@ public class PersonService {
     public String uploadAvatar(MultipartFile file) throws IOException {
         // Keep only the last path element so the temp file stays inside "file/"
         String tempFilePath = "file/" + new File(String.valueOf(file.getOriginalFilename())).getName();
-        File tempFile = new File(tempFilePath);
+        // An absolute path, so the upload is written here and not under the multipart folder
+        File tempFile = new File(tempFilePath).getAbsoluteFile();
+        tempFile.getParentFile().mkdirs();
 
         file.transferTo(tempFile);
         // Stays null only if MinIO fails before the name is generated, such as at the bucket
