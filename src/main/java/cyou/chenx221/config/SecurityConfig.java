@@ -16,6 +16,7 @@ import org.springframework.security.web.SecurityFilterChain;
 
 /**
  * 表单登录：账号来自 users 表，角色 admin/teacher/student 对应权限 ROLE_&lt;role&gt;
+ * 用户与教师管理仅限管理员；学生与成绩的管理页面仅限管理员与教师，列表页对所有登录用户开放
  */
 @Configuration
 public class SecurityConfig {
@@ -24,6 +25,9 @@ public class SecurityConfig {
     public SecurityFilterChain filterChain(HttpSecurity http) throws Exception {
         http.authorizeRequests()
                 .antMatchers("/login", "/signup").permitAll()
+                .antMatchers("/user/**", "/teacher/**").hasRole("admin")
+                .antMatchers("/student/all", "/score/all").authenticated()
+                .antMatchers("/student/**", "/score/**").hasAnyRole("admin", "teacher")
                 .anyRequest().authenticated()
                 .and().formLogin().loginPage("/login").defaultSuccessUrl("/dashboard", true)
                 .and().logout();
