@@ -7,12 +7,14 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.util.List;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 class UserTest extends WebTest {
 
@@ -26,6 +28,14 @@ class UserTest extends WebTest {
                 .andExpect(view().name("login")).andExpect(model().attribute("successMessage", "注册成功"));
         assertNotNull(login("newbie", "abc12345"));
         assertEquals("student", jdbc.queryForObject("SELECT role FROM users WHERE username = 'newbie'", String.class));
+    }
+
+    @Test
+    void signedUpStudentWithNoRoleIdSeesEmptyLists() throws Exception {
+        post(anonymous(), "/signup", "username", "newbie", "password", "abc12345", "re-password", "abc12345");
+        RequestPostProcessor newbie = login("newbie", "abc12345");
+        get(newbie, "/student/all").andExpect(status().isOk()).andExpect(model().attribute("student", Matchers.nullValue()));
+        get(newbie, "/score/all").andExpect(status().isOk()).andExpect(model().attribute("scores", Matchers.empty()));
     }
 
     @Test

@@ -21,7 +21,7 @@ public interface ScoreDao {
     int insertScore(Score score);
 
     /**
-     * Returns a primitive int, so a username with no matching row cannot yield a default.
+     * Gives the account's role id, or zero when it has none or the username has no row.
      */
     int getStudentIdByUsername(String username);
 

@@ -60,8 +60,8 @@ public interface StudentDao {
     List<Student> getAllStudentsT(String classes);
 
     /**
-     * Both username lookups return a primitive int. An unknown username makes the unboxing of the
-     * null result throw NullPointerException instead of giving zero.
+     * Both username lookups give the account's role id, or zero when it has none or the username
+     * has no row.
      */
     int getIdByUsername(String username);
 

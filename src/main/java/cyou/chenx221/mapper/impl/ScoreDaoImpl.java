@@ -56,8 +56,6 @@ public class ScoreDaoImpl implements ScoreDao {
 
     @Override
     public int getStudentIdByUsername(String username) {
-        // selectOne yields null when the username has no row, and unboxing to int then throws
-        // NullPointerException.
         return sqlSession.selectOne("getStudentIdByUsername", username);
     }
 

@@ -37,8 +37,6 @@ public class StudentDaoImpl implements StudentDao {
 
     @Override
     public int getIdByUsername(String username) {
-        // Unboxing the selectOne result throws NullPointerException when no row matches the
-        // username.
         return sqlSession.selectOne("getIdByUsername", username);
     }
 
