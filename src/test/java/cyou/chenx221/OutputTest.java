@@ -1,10 +1,15 @@
 package cyou.chenx221;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 
+import cyou.chenx221.helper.CsvHelper;
+import cyou.chenx221.pojo.Course;
+
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +40,19 @@ class OutputTest extends WebTest {
 
     @Test
     void downloadReadsOnlyInsideTheFileFolder() throws Exception {
-        assertEquals("", get(ADMIN, "/output/get-csv", "filename", "../pom.xml").andReturn().getResponse().getContentAsString());
+        assertEquals("", download("../pom.xml"));
+    }
+
+    @Test
+    void filesWrittenBackToBackKeepTheirOwnRows() throws Exception {
+        String first = new CsvHelper().generateCourseCSVFile(List.of(new Course(1, "语文", "a")));
+        String second = new CsvHelper().generateCourseCSVFile(List.of(new Course(2, "数学", "b")));
+        assertNotEquals(first, second);
+        assertEquals("课程ID,课程名,课程描述\r\n1,语文,a\r\n", download(first));
+        assertEquals("课程ID,课程名,课程描述\r\n2,数学,b\r\n", download(second));
+    }
+
+    private String download(String file) throws Exception {
+        return get(ADMIN, "/output/get-csv", "filename", file).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
     }
 }

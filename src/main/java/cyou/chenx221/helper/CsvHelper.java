@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
@@ -64,9 +65,8 @@ public class CsvHelper {
                 System.out.println("无法创建目录");
             }
         }
-        // The name has one-second resolution, so two exports within the same second target the
-        // same file, and the later one truncates the earlier.
-        File csvFile = new File("file/export-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")) + ".csv");
+        // A random part after the time gives each export a file of its own, even within one second.
+        File csvFile = new File("file/export-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")) + "-" + UUID.randomUUID() + ".csv");
         // Written as UTF-8 whatever the JVM's default encoding, so the Chinese headers survive.
         try (PrintWriter writer = new PrintWriter(csvFile, StandardCharsets.UTF_8);
              CSVPrinter csvPrinter = new CSVPrinter(writer, CSVFormat.DEFAULT)) {
