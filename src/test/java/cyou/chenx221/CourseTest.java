@@ -1,6 +1,7 @@
 package cyou.chenx221;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -36,6 +37,12 @@ class CourseTest extends WebTest {
         post(ADMIN, "/course/addinfo", "name", "语文", "description", "基础");
         post(ADMIN, "/course/addinfo", "name", "数学", "description", "高等");
         assertEquals(List.of("语文", "数学"), names());
+    }
+
+    @Test
+    void addWithEmptyDescriptionStoresNull() throws Exception {
+        post(ADMIN, "/course/addinfo", "name", "语文", "description", "");
+        assertNull(jdbc.queryForObject("SELECT description FROM courses", String.class));
     }
 
     @Test

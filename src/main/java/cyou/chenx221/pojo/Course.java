@@ -17,8 +17,11 @@ public class Course {
         this.description = description;
     }
 
+    /**
+     * 新增课程：文本 "null" 表示未填写，置为 null
+     */
     public Course(String courseName, String description) {
-        this(null, courseName, description);
+        this(null, "null".equals(courseName) ? null : courseName, "null".equals(description) ? null : description);
     }
 
     public Course(Integer courseID, String courseName) {
