@@ -1,6 +1,7 @@
 package cyou.chenx221;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -23,7 +24,11 @@ class PersonTest extends WebTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
     private ResultActions upload(RequestPostProcessor who, byte[] bytes) throws Exception {
-        return mvc.perform(multipart("/person/uploadAvatar").file(new MockMultipartFile("avatar", "me.png", "image/png", bytes))
+        return upload(who, "me.png", bytes);
+    }
+
+    private ResultActions upload(RequestPostProcessor who, String name, byte[] bytes) throws Exception {
+        return mvc.perform(multipart("/person/uploadAvatar").file(new MockMultipartFile("avatar", name, "image/png", bytes))
                 .with(who).with(csrf()));
     }
 
@@ -42,6 +47,13 @@ class PersonTest extends WebTest {
         assertTrue(avatar.endsWith("_me.png"));
         assertArrayEquals(PNG, get(student, "/person/image").andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray());
         upload(student, new byte[0]).andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("No file received"));
+    }
+
+    @Test
+    void avatarTheStorageRefusesIsAnErrorAndNotStored() throws Exception {
+        // a file from a folder whose name is too long for the storage's file system
+        upload(account("s1", "student", 1), "毕业旅行照片".repeat(15) + "/me.png", PNG).andExpect(status().isInternalServerError());
+        assertNull(jdbc.queryForObject("SELECT avatar FROM users WHERE username = 's1'", String.class));
     }
 
     @Test

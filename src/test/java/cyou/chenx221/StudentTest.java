@@ -77,6 +77,9 @@ class StudentTest extends WebTest {
         assertEquals(Map.of("name", "张三", "phone", "999", "classes", "4班", "sex", "男"),
                 jdbc.queryForMap("SELECT name, phone, classes, sex FROM students WHERE id = ?", zhang));
         post(ADMIN, "/student/modinfo", "id", "-1", "phone", "1").andExpect(model().attribute("errorMessage", "学生信息修改失败"));
+        post(teacher, "/student/modinfo", "id", String.valueOf(li), "phone", "999")
+                .andExpect(model().attribute("errorMessage", "学生信息修改失败,这名学生不属于您的班级"));
+        assertEquals("456", jdbc.queryForObject("SELECT phone FROM students WHERE id = ?", String.class, li));
     }
 
     @Test

@@ -167,8 +167,12 @@ public class StudentController {
             phone = null;
         if (classes.equals(""))
             classes = null;
+        Student temp = studentService.getStudentById(id);
         if (id<=-1){
             model.addAttribute("errorMessage","学生信息修改失败");
+        } else if (!new UsernameHelper().getCurrentRole().equals("[ROLE_admin]") && (temp == null || temp.getClasses() == null
+                || !temp.getClasses().equals(teacherService.getClassesById(userMapper.getDetailByUsername(new UsernameHelper().getCurrentUsername()))))) {
+            model.addAttribute("errorMessage", "学生信息修改失败,这名学生不属于您的班级");
         }else {
             Student student = new Student(id,name,sex,birthday,phone,classes);
             studentService.updateStudent(student);

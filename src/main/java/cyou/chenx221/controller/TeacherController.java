@@ -119,6 +119,8 @@ public class TeacherController {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            model.addAttribute("errorMessage","日期格式异常");
+            return "redirect:/teacher/manage";
         }
 
         // 如果查询条件和默认值一样的，那么将其置为null

@@ -276,13 +276,15 @@ public class UserController {
     ) {
         Map<String, String> response = new HashMap<>();
         // 不允许禁用当前登录的用户
-        if (userMapper.getUserById(id).getUsername().equals(new UsernameHelper().getCurrentUsername())) {
+        User target = userMapper.getUserById(id);
+        if (target != null && target.getUsername().equals(new UsernameHelper().getCurrentUsername())) {
             response.put("status", "fail");
             response.put("message", "不能禁用自己");
             return response;
         }
         int status_code = userMapper.disabledUser(id);
-        // Success requires exactly one affected row. Any other count, including 0, is a failure.
+        // Success requires exactly one affected row. Any other count, including 0 for an id that
+        // matches no user, is a failure.
         if (status_code == 1) {
             response.put("status", "success");
             response.put("message", "用户禁用成功");

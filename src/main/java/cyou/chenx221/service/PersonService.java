@@ -29,19 +29,19 @@ public class PersonService {
 
     /**
      * Saves the upload to a temp file under "file/", sends it to the bucket, then deletes the temp
-     * file. A MinioException is printed and not rethrown; key, algorithm and I/O failures are
-     * rethrown unchecked.
+     * file. A MinioException is printed, then rethrown unchecked like key, algorithm and I/O
+     * failures; the temp file is deleted either way.
      */
     public String uploadAvatar(MultipartFile file) throws IOException {
-        // Keep only the last path element so the temp file stays inside "file/"
-        String tempFilePath = "file/" + new File(String.valueOf(file.getOriginalFilename())).getName();
+        // Keep only the last path element so the temp file stays inside "file/"; the random prefix
+        // gives each upload a temp file of its own, even when two uploads share a name
+        String tempFilePath = "file/" + UUID.randomUUID() + "_" + new File(String.valueOf(file.getOriginalFilename())).getName();
         // An absolute path, so the upload is written here and not under the multipart folder
         File tempFile = new File(tempFilePath).getAbsoluteFile();
         tempFile.getParentFile().mkdirs();
 
         file.transferTo(tempFile);
-        // Stays null only if MinIO fails before the name is generated, such as at the bucket
-        // check. If the upload itself fails, the name is still returned.
+        // Returned only once the upload has succeeded; any failure throws instead.
         String objectName = null;
         try {
             MinioClient minioClient =
@@ -74,11 +74,13 @@ public class PersonService {
         } catch (MinioException e) {
             System.out.println("Error occurred: " + e);
             System.out.println("HTTP trace: " + e.httpTrace());
+            throw new RuntimeException(e);
         } catch (InvalidKeyException | NoSuchAlgorithmException | IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            // The boolean result is ignored.
+            tempFile.delete();
         }
-        // The boolean result is ignored.
-        tempFile.delete();
         return objectName;
     }
 
