@@ -50,6 +50,6 @@ public interface TeacherDao {
      */
     int addTeacher(Teacher teacher);
 
-    //根据courseId获取课程的classes字段
-    String getClassesById(int courseId);
+    //根据教师ID获取教师的classes字段
+    String getClassesById(int teacherId);
 }

@@ -41,7 +41,7 @@ public class TeacherService {
     /**
      * Returns a single String whose format is defined by the mapper.
      */
-    public String getClassesById(int id) {
-        return teacherDao.getClassesById(id);
+    public String getClassesById(int teacherId) {
+        return teacherDao.getClassesById(teacherId);
     }
 }

@@ -47,12 +47,12 @@ public class TeacherDaoImpl implements TeacherDao {
     }
 
     /**
-     * The parameter is the course id, named courseId in the interface. Because the return is a
-     * String, no match gives null instead of an exception.
+     * The parameter is the teacher's id. Because the return is a String, no match gives null
+     * instead of an exception.
      */
     @Override
-    public String getClassesById(int id) {
-        return sqlSession.selectOne("getClassesById", id);
+    public String getClassesById(int teacherId) {
+        return sqlSession.selectOne("getClassesById", teacherId);
     }
 
 }
