@@ -167,7 +167,7 @@ public class ScoreController {
     }
 
     @PostMapping(value = "/addinfo",  produces = "application/x-www-form-urlencoded;charset=UTF-8")
-    public String InsertCourseInfo(
+    public String InsertScoreInfo(
             @RequestParam(value = "studentid",  defaultValue = "-1", required = false) int studentid,
             @RequestParam(value = "courseid",  defaultValue = "-1", required = false) int courseid,
             @RequestParam(value = "score",  defaultValue = "-1", required = false) int score,

@@ -212,7 +212,7 @@ public class StudentController {
     }
 
     @PostMapping(value = "/delinfo",  produces = "application/x-www-form-urlencoded;charset=UTF-8")
-    public String UpdateModInfo(
+    public String DeleteStudentInfo(
             @RequestParam("id") int id,
             @RequestParam(value = "cla", required = false, defaultValue = "null") String classes,
             Model model) {
