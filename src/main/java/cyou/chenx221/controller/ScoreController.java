@@ -187,11 +187,6 @@ public class ScoreController {
                 model.addAttribute("errorMessage", "学生信息添加失败");
             }
         }
-        String role = new UsernameHelper().getCurrentRole();
-        if(role.equals("[ROLE_admin]")){
-            return "redirect:/score/infomodv2";
-        } else {
-            return "redirect:/score/infomodv2";
-        }
+        return "redirect:/score/infomodv2";
     }
 }

@@ -178,12 +178,7 @@ public class StudentController {
             studentService.updateStudent(student);
             model.addAttribute("successMessage", "学生信息修改成功");
         }
-        String role = new UsernameHelper().getCurrentRole();
-        if (role.equals("[ROLE_admin]")) {
-            return "redirect:/student/infomodv2";
-        } else {
-            return "redirect:/student/infomodv2";
-        }
+        return "redirect:/student/infomodv2";
     }
 
     @GetMapping("/infomodv2")
@@ -230,11 +225,7 @@ public class StudentController {
         } else {
             model.addAttribute("errorMessage", "学生信息删除失败,这名学生不属于您的班级");
         }
-        if (role.equals("[ROLE_admin]")) {
-            return "redirect:/student/infomodv2";
-        } else {
-            return "redirect:/student/infomodv2";
-        }
+        return "redirect:/student/infomodv2";
     }
 
     @PostMapping(value = "/addinfo",  produces = "application/x-www-form-urlencoded;charset=UTF-8")
@@ -256,11 +247,6 @@ public class StudentController {
             studentService.insertStudent(student);
             model.addAttribute("successMessage", "学生信息添加成功");
         }
-        String role = new UsernameHelper().getCurrentRole();
-        if (role.equals("[ROLE_admin]")) {
-            return "redirect:/student/infomodv2";
-        } else {
-            return "redirect:/student/infomodv2";
-        }
+        return "redirect:/student/infomodv2";
     }
 }
