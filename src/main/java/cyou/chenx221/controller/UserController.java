@@ -76,7 +76,7 @@ public class UserController {
                 // 密码强度校验
                 boolean hasNumber = false;
                 boolean hasLetter = false;
-                boolean hasinValidChar = false;
+                boolean hasInvalidChar = false;
                 // At least one digit and one ASCII letter are required. The nine symbols ! @ # $ %
                 // ^ & * . are allowed but not required. Anything else, such as a space or a
                 // non-ASCII letter, rejects the password: "abc12345" passes, while "abcdefgh" and
@@ -88,12 +88,12 @@ public class UserController {
                     else if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))
                         hasLetter = true;
                     else if (c == '!' || c == '@' || c == '#' || c == '$' || c == '%' || c == '^' || c == '&' || c == '*' || c == '.') {
-                        boolean hasValidChar = true;
+                        // 允许的符号
                     }
                     else
-                        hasinValidChar = true;
+                        hasInvalidChar = true;
                 }
-                if (hasNumber && hasLetter && !hasinValidChar) {
+                if (hasNumber && hasLetter && !hasInvalidChar) {
                     // Only the value from getEncryptedPassword goes into the User, never the raw
                     // text.
                     Password pw = new Password(password);
@@ -180,7 +180,7 @@ public class UserController {
                     // 密码强度校验
                     boolean hasNumber = false;
                     boolean hasLetter = false;
-                    boolean hasinValidChar = false;
+                    boolean hasInvalidChar = false;
                     // This is the same character rule as registration.
                     for (int i = 0; i < password.length(); i++) {
                         char c = password.charAt(i);
@@ -189,12 +189,12 @@ public class UserController {
                         else if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))
                             hasLetter = true;
                         else if (c == '!' || c == '@' || c == '#' || c == '$' || c == '%' || c == '^' || c == '&' || c == '*' || c == '.') {
-                            boolean hasValidChar = true;
+                            // 允许的符号
                         }
                         else
-                            hasinValidChar = true;
+                            hasInvalidChar = true;
                     }
-                    if (hasNumber && hasLetter && !hasinValidChar) {
+                    if (hasNumber && hasLetter && !hasInvalidChar) {
 
                         Password pw = new Password(password);
                         System.out.println("username:" + username + " role:" + role + " roleid:" + roleid);
