@@ -46,14 +46,14 @@ public class CsvHelper {
             data.add(rowData);
         }
 
-        return getString(headers, data);
+        return writeCsvFile(headers, data);
     }
 
     /**
      * mkdir creates only the last path level. If creation fails, only a message is printed, and
      * the PrintWriter below then throws FileNotFoundException.
      */
-    private String getString(List<String> headers, List<List<String>> data) throws IOException {
+    private String writeCsvFile(List<String> headers, List<List<String>> data) throws IOException {
         //创建目录
         String directoryPath = "file";
         File directory = new File(directoryPath);
@@ -102,7 +102,7 @@ public class CsvHelper {
             data.add(rowData);
         }
 
-        return getString(headers, data);
+        return writeCsvFile(headers, data);
     }
 
     public String generateCourseCSVFile(List<Course> courses) throws IOException {
@@ -116,7 +116,7 @@ public class CsvHelper {
             );
             data.add(rowData);
         }
-        return getString(headers, data);
+        return writeCsvFile(headers, data);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CsvHelper {
             data.add(rowData);
         }
 
-        return getString(headers, data);
+        return writeCsvFile(headers, data);
     }
 
 }
