@@ -22,7 +22,7 @@ import org.springframework.web.multipart.MultipartFile;
 @Service
 public class PersonService {
     @Value("${minio.endpoint}")
-    private String MINIO_ENDPOINT;
+    private String minioEndpoint;
     private static final String MINIO_ACCESS_KEY = "YOUR_MINIO_ACCESS_KEY";
     private static final String MINIO_SECRET_KEY = "YOUR_MINIO_SECRET_KEY";
     private static final String MINIO_BUCKET_NAME = "project2";
@@ -46,7 +46,7 @@ public class PersonService {
         try {
             MinioClient minioClient =
                     MinioClient.builder()
-                            .endpoint(MINIO_ENDPOINT)
+                            .endpoint(minioEndpoint)
                             .credentials(MINIO_ACCESS_KEY, MINIO_SECRET_KEY)
                             .build();
             boolean found =
@@ -94,7 +94,7 @@ public class PersonService {
      */
     public InputStreamResource getImage(String object) throws Exception {
         MinioClient minioClient=MinioClient.builder()
-                .endpoint(MINIO_ENDPOINT)
+                .endpoint(minioEndpoint)
                 .credentials(MINIO_ACCESS_KEY, MINIO_SECRET_KEY)
                 .build();
         InputStream stream = minioClient.getObject(GetObjectArgs.builder()
