@@ -25,5 +25,5 @@ public interface ScoreDao {
      */
     int getStudentIdByUsername(String username);
 
-    List<Score> getQueryScore(int id);
+    List<Score> getQueryScore(int studentId);
 }

@@ -53,9 +53,9 @@ public class ScoreService {
     }
 
     /**
-     * Takes an id, unlike getQueryScores, which filters by a Score.
+     * Takes a student's id, unlike getQueryScores, which filters by a Score.
      */
-    public List<Score> getQueryScore(int id) {
-        return scoreDao.getQueryScore(id);
+    public List<Score> getQueryScore(int studentId) {
+        return scoreDao.getQueryScore(studentId);
     }
 }

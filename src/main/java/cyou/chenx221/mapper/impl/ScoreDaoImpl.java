@@ -60,7 +60,7 @@ public class ScoreDaoImpl implements ScoreDao {
     }
 
     @Override
-    public List<Score> getQueryScore(int id) {
-        return sqlSession.selectList("getQueryScore", id);
+    public List<Score> getQueryScore(int studentId) {
+        return sqlSession.selectList("getQueryScore", studentId);
     }
 }
